@@ -1,0 +1,45 @@
+package com.telmetra.downloadmanager.resolvers;
+
+import com.telmetra.downloadmanager.http.ResultListener;
+
+/**
+ * Base resolver: start() turns link into a download URL and passes it to the listener through
+ * deliver().
+ */
+public class LinkResolver {
+
+	public String link = null, resultUrl = null;
+	private ResultListener listener;
+	
+	public LinkResolver (String link, ResultListener listener) {
+		this.link = link;
+		this.listener = listener;
+	}
+
+	/**
+	 * skip past the first num occurrences of the separator
+	 */
+	public String skipTokens (String tks, int num) {
+		String escaped_url = link;
+		
+		for (int i=0; i < num; i++) {
+			int pos = escaped_url.indexOf(tks);
+			// Advances one character past where the separator starts.
+			escaped_url = escaped_url.substring(pos+1, escaped_url.length());
+		}
+		
+		return escaped_url;
+	}
+	
+	/**
+	 * Does nothing here; subclasses override it.
+	 */
+	public void start () {};
+
+	/**
+	 * Send the result url to listener
+	 */
+	public void deliver (String r) {
+		listener.onResult(r);
+	}
+}
