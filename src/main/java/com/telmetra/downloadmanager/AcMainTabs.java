@@ -195,7 +195,7 @@ public class AcMainTabs extends SherlockFragmentActivity implements ActionBar.Ta
 				setOnMenuItemClickListener(new ShareMenuListener(this));
 			subMenu.add("Settings").
 				setIcon(R.drawable.setting).
-				setOnMenuItemClickListener(new SettingsMenuListener(this));	
+				setOnMenuItemClickListener(new SettingsListener(this));	
 		}
 		
 		MenuItem item = subMenu.getItem();
