@@ -165,23 +165,24 @@ public class AcMainTabsTest {
 
 	@Test
 	public void inProgressSortCyclesAndCancelAllStopsEveryDownload() {
-		host = new Host(slowUrl + "y.bin");
-		host.tabs.startDownloadFor(slowUrl + "x.bin");
-		assertTrue(host.waitFor(() -> storage("x.bin").length() == 100 && storage("y.bin").length() == 100));
+		host = new Host(slowUrl + "b.bin");
+		host.tabs.startDownloadFor(slowUrl + "a.bin");
+		assertTrue(host.waitFor(() -> storage("a.bin").length() == 100 && storage("b.bin").length() == 100));
 		host.step(0);
+		assertEquals("b.bin", host.tabs.inProgressFragment.getAdapter().getItemAt(0).getName());
 		View sort = host.tabs.inProgressFragment.getView().findViewById(R.id.llBtnSortInprogress);
 		TextView label = (TextView) host.tabs.inProgressFragment.getView().findViewById(R.id.tvSortInProgress);
 		for (String expected : new String[] {"Sort by date", "Sort by name", "Sort by size"}) {
 			sort.performClick();
 			assertEquals(expected, label.getText().toString());
 		}
-		assertEquals("x.bin", host.tabs.inProgressFragment.getAdapter().getItemAt(0).getName());
+		assertEquals("a.bin", host.tabs.inProgressFragment.getAdapter().getItemAt(0).getName());
 
 		host.click("Cancel All");
 		host.step(0);
 		assertTrue(DownloadApp.activeDownloads.isEmpty());
 		assertEquals(0, host.tabs.inProgressFragment.getAdapter().getCount());
-		assertFalse(storage("x.bin").exists() || storage("y.bin").exists());
+		assertFalse(storage("a.bin").exists() || storage("b.bin").exists());
 		assertEquals(host.tabs.inProgressTab, host.tabs.getSupportActionBar().getSelectedTab());
 	}
 

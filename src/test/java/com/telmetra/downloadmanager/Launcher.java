@@ -1,7 +1,5 @@
 package com.telmetra.downloadmanager;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,13 +30,15 @@ public class Launcher {
 		prefs.edit().putString("server", System.getProperty("server", "http://127.0.0.1:8001")).commit();
 		Host host = new Host(System.getProperty("link"));
 		String seconds = System.getProperty("seconds");
-		long end = System.currentTimeMillis() + 1000 * Long.parseLong(seconds == null ? "60" : seconds);
+		long start = System.currentTimeMillis();
+		long end = seconds == null ? Long.MAX_VALUE : start + 1000 * Long.parseLong(seconds);
 		boolean started = false;
 		while (System.currentTimeMillis() < end) {
 			host.step(100);
-			started |= !DownloadApp.activeDownloads.isEmpty();
-			// The app opens the Finished tab when the last download is done.
-			if (seconds == null && (started || host.tabs.finishedFragment != null) && !anyActive()) {
+			// The app opens the Finished tab when the last download is done. A link that starts
+			// nothing within 30 s leaves nothing to wait for.
+			started |= !DownloadApp.activeDownloads.isEmpty() || host.tabs.finishedFragment != null;
+			if (seconds == null && !anyActive() && (started || System.currentTimeMillis() > start + 30000)) {
 				break;
 			}
 		}
