@@ -15,8 +15,8 @@ import java.nio.file.Paths;
 import java.util.Map;
 
 /**
- * Starts the app: mvn -q test -Dtest=Launcher -Dlink=URL [-Dseconds=N] [-Dserver=URL]
- * [-Dstorage=DIR]. AcMainTabs runs until no download is left, or for the given seconds (to wait
+ * Starts the app: mvn -q test -Dtest=Launcher -Dlink=URL [-Dseconds=N] [-Dserver=URL].
+ * AcMainTabs runs until no download is left, or for the given seconds (to wait
  * for pushed links from the messaging server at -Dserver); then both lists are printed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +24,7 @@ public class Launcher {
 
 	@Test
 	public void run() {
-		ShadowEnvironment.setExternalStorageDirectory(Paths.get(System.getProperty("storage", "target/storage")).toAbsolutePath());
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("target/storage").toAbsolutePath());
 		ShadowAlarmManager.setAutoSchedule(true);
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("download_manager_prefs", 0);
 		prefs.edit().putString("server", System.getProperty("server", "http://127.0.0.1:8001")).commit();
