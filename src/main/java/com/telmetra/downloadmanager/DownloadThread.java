@@ -84,7 +84,6 @@ public class DownloadThread extends Thread {
 			file.delete();
 			return;
 		}
-		progress = 100;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
