@@ -59,7 +59,8 @@ class DeleteFinishedListener implements MenuItem.OnMenuItemClickListener
 				  							// inProgressTab is the finished tab. Selecting it
 				  							// rebuilds the finished list.
 				  							tabs.getSupportActionBar().selectTab(tabs.inProgressTab);
-				  							// Rescan the list from the start after a deletion
+				  							// Rescan the list after a deletion; the increment resumes at
+				  							// index 1, as index 0 was handled in the first pass
 				  							j = 0;
 				  							
 				  							break;

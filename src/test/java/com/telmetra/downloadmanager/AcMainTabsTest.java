@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.telmetra.downloadmanager.fragments.InProgressFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -140,6 +141,11 @@ public class AcMainTabsTest {
 		host.step(0);
 		assertEquals(1, host.tabs.inProgressFragment.getAdapter().getCount());
 		assertFalse(storage("missing.txt").exists());
+		// The same fragment makes its view again.
+		InProgressFragment shown = host.tabs.inProgressFragment;
+		host.tabs.getSupportFragmentManager().beginTransaction().detach(shown).attach(shown).commit();
+		host.step(0);
+		assertEquals(1, shown.getAdapter().getCount());
 	}
 
 	@Test
@@ -161,6 +167,8 @@ public class AcMainTabsTest {
 			assertEquals(expected[0], finishedNames());
 			assertEquals(expected[1], label.getText().toString());
 		}
+		// Made anew as on rotation, the activity restores the Finished tab's fragment.
+		host.controller.recreate();
 	}
 
 	@Test

@@ -25,10 +25,11 @@ public class ResolversTest {
 	private final byte[] song = "not a page but the song".getBytes();
 	private HttpServer server;
 	private String site;
+	private File served;
 
 	@Before
 	public void startSites() throws Exception {
-		File served = Files.createTempDirectory("served").toFile();
+		served = Files.createTempDirectory("served").toFile();
 		Files.write(new File(served, "song.mp3").toPath(), song);
 		server = FileHost.start(served, 0);
 		site = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
@@ -70,6 +71,18 @@ public class ResolversTest {
 		host.tabs.startDownloadFor(site + "4shared.com/song.mp3");
 		assertTrue(host.waitFor(() -> ShadowLog.getLogsForTag("Widdit").stream()
 				.filter(log -> log.msg.equals("Connection failed")).count() == 2));
+		host.step(100);
+		assertTrue(DownloadApp.activeDownloads.isEmpty());
+	}
+
+	@Test
+	public void pageWithoutItsLinkDeliversNothing() throws Exception {
+		Files.write(new File(served, "4shared.com.html").toPath(), ("btnLink\" href=\"" + site + "files/none\"").getBytes());
+		Host host = new Host(site + "files/2shared.com");
+		host.tabs.startDownloadFor(site + "files/4shared.com");
+		host.tabs.startDownloadFor(site + "files/4shared.com.html");
+		assertTrue(host.waitFor(() -> ShadowLog.getLogsForTag("Widdit").stream()
+				.filter(log -> log.msg.contains("Request Connection success")).count() == 4));
 		host.step(100);
 		assertTrue(DownloadApp.activeDownloads.isEmpty());
 	}

@@ -34,7 +34,8 @@ public class FinishedFragment extends SherlockFragment{
 	private String tag = FinishedFragment.class.getSimpleName();
 	
 	/**
-	 * Android recreates fragments through this constructor, so activity and handler are null then.
+	 * Android recreates fragments through this constructor; activity is then taken in onCreateView
+	 * and handler stays null.
 	 */
 	public FinishedFragment(){
 		
@@ -96,6 +97,8 @@ public class FinishedFragment extends SherlockFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	    Bundle savedInstanceState) {
 	
+		if (activity == null)
+			activity = getActivity();
 		rootView = inflater.inflate(R.layout.finished, container, false);
 		ListView lv = (ListView) rootView.findViewById(R.id.lvSelectFinished);
 		View btnSortFinish = rootView.findViewById(R.id.llBtnSortFinish);

@@ -54,6 +54,7 @@ public class InProgressFragment extends SherlockFragment{
 	 */
 	public void loadItems(){
 		int i = 0;
+		items.clear();
 		for (Map.Entry<String, DownloadThread> entry : DownloadApp.activeDownloads.entrySet()) {			
 			items.add(new DownloadItem(entry.getKey(), Calendar.getInstance().getTimeInMillis()));
 			Log.d("list inprogress", items.get(i).getName());

@@ -9,7 +9,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -67,6 +66,7 @@ public class HttpTask implements Runnable
 		{
 			response += line;
 		}
+		in.close();
 		
 		Message msg = Message.obtain(handler, 2, response);
 		handler.sendMessage(msg);
@@ -157,9 +157,9 @@ public class HttpTask implements Runnable
 				{
 					HttpPost pt = new HttpPost(url);
 					pt.setHeader("Content-Type","application/json; charset=UTF-8");
-					// The body is URL-encoded, e.g. "a b" is sent as "a+b". A null body throws and
-					// is reported as what 1.
-					pt.setEntity(new StringEntity(URLEncoder.encode(body, "UTF-8")));
+					// The body is sent as it is, in UTF-8. A null body throws and is reported as
+					// what 1.
+					pt.setEntity(new StringEntity(body, "UTF-8"));
 					
 					response = (HttpResponse) client.execute(pt);
 					break;
@@ -207,8 +207,9 @@ public class HttpTask implements Runnable
 			handler.sendMessage (msg);
 		}
 		
-		// Reached after success and after a caught exception, so the queue slot is released in
-		// both cases.
+		// Reached after success and after a caught exception, so the client is shut down and the
+		// queue slot is released in both cases.
+		client.getConnectionManager().shutdown();
 		RequestQueue.getInstance().onTaskFinished(this);
 	}
 }

@@ -16,7 +16,7 @@ public class RequestQueue {
 		pending = new ArrayList ();
 	}
 	
-	public static RequestQueue getInstance () {
+	public static synchronized RequestQueue getInstance () {
 		if (instance == null) {
 			instance = new RequestQueue ();
 		}
@@ -32,7 +32,7 @@ public class RequestQueue {
 		}
 	}
 	
-	public void enqueue (Runnable r) {
+	public synchronized void enqueue (Runnable r) {
 		pending.add(r);
 		
 		// With 5 tasks running, the new one waits in pending until onTaskFinished starts it.
@@ -41,7 +41,7 @@ public class RequestQueue {
 		}
 	}
 	
-	public void onTaskFinished (Runnable r) {
+	public synchronized void onTaskFinished (Runnable r) {
 		running.remove(r);
 		startNext ();
 	}

@@ -27,6 +27,8 @@ public class BtnLinkResolver extends LinkResolver {
 	public void parseBtnLink (String response) {
 		String sep = "btnLink\" href=\"";
 		int position = response.indexOf(sep);
+		if (position < 0)
+			return;
 		String ending = response.substring(position+sep.length());
 		// The URL is the text after the marker up to the next double quote, e.g. btnLink" href="X"
 		// yields X.
@@ -45,6 +47,8 @@ public class BtnLinkResolver extends LinkResolver {
 	public void parseD3Link (String response) {
 		String sep = "name=\"d3link\" value=\"";
 		int position = response.indexOf(sep);
+		if (position < 0)
+			return;
 		String ending = response.substring(position+sep.length());
 		// Reads up to the next double quote, e.g. name="d3link" value="X" yields X.
 		String downloadUrl = ending.substring(0, ending.indexOf("\""));

@@ -24,8 +24,9 @@ public class LinkResolver {
 		
 		for (int i=0; i < num; i++) {
 			int pos = escaped_url.indexOf(tks);
-			// Advances one character past where the separator starts.
-			escaped_url = escaped_url.substring(pos+1, escaped_url.length());
+			// Advances past the separator; with none left, nothing is skipped.
+			if (pos >= 0)
+				escaped_url = escaped_url.substring(pos+tks.length(), escaped_url.length());
 		}
 		
 		return escaped_url;

@@ -25,6 +25,8 @@ public class WindowLocationResolver extends LinkResolver {
 	public void parseWindowLocation (String response) {
 		String sep = "window.location ='";
 		int position = response.indexOf(sep);
+		if (position < 0)
+			return;
 		String ending = response.substring(position+sep.length());
 		// Reads up to the next single quote, e.g. window.location ='X'; yields X.
 		String downloadUrl = ending.substring(0, ending.indexOf("'"));
