@@ -42,30 +42,26 @@ public class AcMainTabs extends SherlockFragmentActivity implements ActionBar.Ta
 	boolean resumed = false;
 	
 	private ActionBar.Tab selectedTab;
-	ActionBar.Tab inProgressTab;
-	private ActionBar.Tab finishedTab;
+	ActionBar.Tab finishedTab;
+	private ActionBar.Tab inProgressTab;
 
     public void setupTabs() {
     	
         getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
                 
         //In Progress Tab
-        finishedTab = getSupportActionBar().newTab();
-        // finishedTab is the tab tagged statusInProgress, so selecting it shows downloads in
-        // progress.
-        finishedTab.setText(Constants.statusInProgress);
-        finishedTab.setTag(Constants.statusInProgress);
-        finishedTab.setTabListener(this);            
-        getSupportActionBar().addTab(finishedTab);
+        inProgressTab = getSupportActionBar().newTab();
+        inProgressTab.setText(Constants.statusInProgress);
+        inProgressTab.setTag(Constants.statusInProgress);
+        inProgressTab.setTabListener(this);            
+        getSupportActionBar().addTab(inProgressTab);
         
         //Finished Tab
-        inProgressTab = getSupportActionBar().newTab();
-        // inProgressTab is the tab tagged statusFinished, so selecting it shows finished
-        // downloads.
-        inProgressTab.setText(Constants.statusFinished);
-        inProgressTab.setTag(Constants.statusFinished);
-        inProgressTab.setTabListener(this);            
-        getSupportActionBar().addTab(inProgressTab);             
+        finishedTab = getSupportActionBar().newTab();
+        finishedTab.setText(Constants.statusFinished);
+        finishedTab.setTag(Constants.statusFinished);
+        finishedTab.setTabListener(this);            
+        getSupportActionBar().addTab(finishedTab);             
     }
 
     @Override
@@ -142,8 +138,7 @@ public class AcMainTabs extends SherlockFragmentActivity implements ActionBar.Ta
                 newDownloadThread.start();
             }
         }
-        // finishedTab is the in-progress tab.
-        getSupportActionBar().selectTab(finishedTab);
+        getSupportActionBar().selectTab(inProgressTab);
     }
 
     @Override
@@ -244,7 +239,7 @@ public class AcMainTabs extends SherlockFragmentActivity implements ActionBar.Ta
 		}
 		
 		if(newIntentPending){
-			getSupportActionBar().selectTab(finishedTab);
+			getSupportActionBar().selectTab(inProgressTab);
 			newIntentPending = false;
 		}
 	}

@@ -56,9 +56,8 @@ class DeleteFinishedListener implements MenuItem.OnMenuItemClickListener
 				  						
 				  						if(fileObject.getName().toString().equals(adapter.getItemAt(j).getName())){				  							
 				  							fileObject.delete();					  							
-				  							// inProgressTab is the finished tab. Selecting it
-				  							// rebuilds the finished list.
-				  							tabs.getSupportActionBar().selectTab(tabs.inProgressTab);
+				  							// Selecting the finished tab rebuilds its list.
+				  							tabs.getSupportActionBar().selectTab(tabs.finishedTab);
 				  							// Rescan the list after a deletion; the increment resumes at
 				  							// index 1, as index 0 was handled in the first pass
 				  							j = 0;

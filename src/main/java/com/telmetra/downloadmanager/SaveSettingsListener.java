@@ -26,8 +26,8 @@ class SaveSettingsListener implements DialogInterface.OnClickListener
 		editor.putString("location", text);
 		editor.commit();
 		
-		// inProgressTab is the finished tab. Selecting it rebuilds that list after the commit.
-		settings.tabs.getSupportActionBar().selectTab( settings.tabs.inProgressTab);
+		// Selecting the finished tab rebuilds its list after the commit.
+		settings.tabs.getSupportActionBar().selectTab( settings.tabs.finishedTab);
 		
 		dialog.dismiss();
 	}

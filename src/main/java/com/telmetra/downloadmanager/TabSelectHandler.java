@@ -5,7 +5,7 @@ import android.os.Message;
 
 /**
  * The main thread's handler for the download threads. When the last download is gone it selects
- * the finished tab (inProgressTab), which lists the files.
+ * the finished tab, which lists the files.
  */
 class TabSelectHandler extends Handler {
 	private final AcMainTabs tabs;
@@ -17,7 +17,7 @@ class TabSelectHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.getData().containsKey(Constants.mapEmptyKey)) {
-			tabs.getSupportActionBar().selectTab(tabs.inProgressTab);
+			tabs.getSupportActionBar().selectTab(tabs.finishedTab);
 		}
 	}
 }

@@ -88,7 +88,7 @@ public class AcMainTabsTest {
 		assertEquals(Constants.statusInProgress, host.tabs.getSupportActionBar().getTabAt(0).getText());
 		assertEquals(Constants.statusFinished, host.tabs.getSupportActionBar().getTabAt(1).getText());
 		assertEquals("[Cancel All, Settings, Download]", menuTitles());
-		host.tabs.getSupportActionBar().selectTab(host.tabs.inProgressTab);
+		host.tabs.getSupportActionBar().selectTab(host.tabs.finishedTab);
 		assertEquals("[Delete, Share, Settings]", menuTitles());
 	}
 
@@ -96,7 +96,7 @@ public class AcMainTabsTest {
 	public void downloadsALinkUnderItsFileNameAndListsItUnderFinished() throws Exception {
 		host = new Host(filesUrl + "a.txt?session=1");
 		assertTrue(host.waitFor(() -> finishedNames().equals("[a.txt]")));
-		assertEquals(host.tabs.inProgressTab, host.tabs.getSupportActionBar().getSelectedTab());
+		assertEquals(host.tabs.finishedTab, host.tabs.getSupportActionBar().getSelectedTab());
 		assertEquals("aaa", new String(Files.readAllBytes(storage("a.txt").toPath())));
 		assertTrue(DownloadApp.activeDownloads.isEmpty());
 	}
@@ -112,7 +112,7 @@ public class AcMainTabsTest {
 		assertFalse(storage("big.bin").exists());
 		assertTrue(DownloadApp.activeDownloads.isEmpty());
 		assertEquals(0, host.tabs.inProgressFragment.getAdapter().getCount());
-		assertEquals(host.tabs.inProgressTab, host.tabs.getSupportActionBar().getSelectedTab());
+		assertEquals(host.tabs.finishedTab, host.tabs.getSupportActionBar().getSelectedTab());
 	}
 
 	@Test
@@ -157,7 +157,7 @@ public class AcMainTabsTest {
 			storage(file[0]).setLastModified(Long.parseLong(file[2]));
 		}
 		host = new Host(null);
-		host.tabs.getSupportActionBar().selectTab(host.tabs.inProgressTab);
+		host.tabs.getSupportActionBar().selectTab(host.tabs.finishedTab);
 		host.step(0);
 		View sort = host.tabs.finishedFragment.getView().findViewById(R.id.llBtnSortFinish);
 		TextView label = (TextView) host.tabs.finishedFragment.getView().findViewById(R.id.tvBtnSortFinish);
@@ -191,7 +191,7 @@ public class AcMainTabsTest {
 		assertTrue(DownloadApp.activeDownloads.isEmpty());
 		assertEquals(0, host.tabs.inProgressFragment.getAdapter().getCount());
 		assertFalse(storage("a.bin").exists() || storage("b.bin").exists());
-		assertEquals(host.tabs.inProgressTab, host.tabs.getSupportActionBar().getSelectedTab());
+		assertEquals(host.tabs.finishedTab, host.tabs.getSupportActionBar().getSelectedTab());
 	}
 
 	@Test
@@ -210,7 +210,7 @@ public class AcMainTabsTest {
 		Files.write(storage("keep.txt").toPath(), "k".getBytes());
 		Files.write(storage("old.txt").toPath(), "o".getBytes());
 		host = new Host(null);
-		host.tabs.getSupportActionBar().selectTab(host.tabs.inProgressTab);
+		host.tabs.getSupportActionBar().selectTab(host.tabs.finishedTab);
 		host.step(0);
 		host.tabs.finishedFragment.getAdapter().sortByName();
 		finishedRow(1).findViewById(R.id.cbSelect).performClick();
@@ -233,7 +233,7 @@ public class AcMainTabsTest {
 	public void savedStorageLocationTakesLaterDownloads() {
 		host = new Host(null);
 		type("Settings", "Other");
-		assertEquals(host.tabs.inProgressTab, host.tabs.getSupportActionBar().getSelectedTab());
+		assertEquals(host.tabs.finishedTab, host.tabs.getSupportActionBar().getSelectedTab());
 		host.tabs.startDownloadFor(filesUrl + "a.txt");
 		assertTrue(host.waitFor(() -> finishedNames().equals("[a.txt]")));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "Other/a.txt").exists());
