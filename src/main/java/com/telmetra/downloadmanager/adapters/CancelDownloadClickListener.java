@@ -53,7 +53,7 @@ class CancelDownloadClickListener implements View.OnClickListener {
 
 				// The row removal is posted after the empty-map message, so the handler sees them
 				// in that order.
-				dt.getHandler().post(new ReloadItemRunnable(this, dt));
+				dt.getHandler().post(new RemoveItemRunnable(this, dt));
 			}
 
 			// delete saved data

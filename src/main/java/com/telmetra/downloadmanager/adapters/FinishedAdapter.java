@@ -51,15 +51,15 @@ public class FinishedAdapter extends BaseAdapter {
 
 	// The comparators do not use the in-progress adapter that they are built with.
 	public void sortByDate() {
-		Collections.sort(items, new DateComparator2(null));
+		Collections.sort(items, new DateComparator(null));
 	}
 
 	public void sortByName() {
-		Collections.sort(items, new IdComparator(null));
+		Collections.sort(items, new NameComparator(null));
 	}
 
 	public void sortBySize() {
-		Collections.sort(items, new TitleComparator(null));
+		Collections.sort(items, new SizeComparator(null));
 	}
 
 	@Override

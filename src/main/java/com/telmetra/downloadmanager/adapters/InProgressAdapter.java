@@ -53,15 +53,15 @@ public class InProgressAdapter extends BaseAdapter {
 	}
 
 	public void sortByDate() {
-		Collections.sort(items, new DateComparator2(this));
+		Collections.sort(items, new DateComparator(this));
 	}
 
 	public void sortByName() {
-		Collections.sort(items, new IdComparator(this));
+		Collections.sort(items, new NameComparator(this));
 	}
 
 	public void sortBySize() {
-		Collections.sort(items, new TitleComparator(this));
+		Collections.sort(items, new SizeComparator(this));
 	}
 
 	@Override

@@ -4,22 +4,22 @@ import com.telmetra.downloadmanager.DownloadItem;
 
 import java.util.Comparator;
 
-class TitleComparator implements Comparator {
+class SizeComparator implements Comparator {
 	final InProgressAdapter adapter;
 
-	TitleComparator(InProgressAdapter adapter) {
+	SizeComparator(InProgressAdapter adapter) {
 		this.adapter = adapter;
 	}
 
 	/**
-	 * Orders ascending by getSize(), not by title.
+	 * Orders ascending by getSize().
 	 */
-	public int compareByTitle(DownloadItem e1, DownloadItem e2) {
+	public int compareBySize(DownloadItem e1, DownloadItem e2) {
 		return (e1.getSize().compareTo(e2.getSize()));
 	}
 
 	@Override
 	public int compare(Object o1, Object o2) {
-		return (compareByTitle((DownloadItem) o1, (DownloadItem) o2));
+		return (compareBySize((DownloadItem) o1, (DownloadItem) o2));
 	}
 }

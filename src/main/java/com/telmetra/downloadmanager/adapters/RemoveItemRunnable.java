@@ -7,12 +7,12 @@ import com.telmetra.downloadmanager.DownloadThread;
  * Runs on the download thread's handler. It removes the cancelled row, keyed by file name, and
  * refreshes the list.
  */
-class ReloadItemRunnable implements Runnable {
+class RemoveItemRunnable implements Runnable {
 
 	final CancelDownloadClickListener owner;
 	private final DownloadThread download;
 
-	ReloadItemRunnable(CancelDownloadClickListener owner,
+	RemoveItemRunnable(CancelDownloadClickListener owner,
 			DownloadThread download) {
 		this.owner = owner;
 		this.download = download;

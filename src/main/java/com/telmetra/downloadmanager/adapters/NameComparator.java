@@ -4,10 +4,10 @@ import com.telmetra.downloadmanager.DownloadItem;
 
 import java.util.Comparator;
 
-class IdComparator implements Comparator {
+class NameComparator implements Comparator {
 	final InProgressAdapter adapter;
 
-	IdComparator(InProgressAdapter adapter) {
+	NameComparator(InProgressAdapter adapter) {
 		this.adapter = adapter;
 	}
 
@@ -15,12 +15,12 @@ class IdComparator implements Comparator {
 	 * Orders ascending by name in String.compareTo order, which is case-sensitive: "B" sorts
 	 * before "a".
 	 */
-	public int compareById(DownloadItem e1, DownloadItem e2) {
+	public int compareByName(DownloadItem e1, DownloadItem e2) {
 		return e1.getName().compareTo(e2.getName());
 	}
 
 	@Override
 	public int compare(Object o1, Object o2) {
-		return compareById((DownloadItem) o1, (DownloadItem) o2);
+		return compareByName((DownloadItem) o1, (DownloadItem) o2);
 	}
 }

@@ -4,11 +4,11 @@ import com.telmetra.downloadmanager.DownloadItem;
 
 import java.util.Comparator;
 
-class DateComparator2 implements Comparator {
+class DateComparator implements Comparator {
 
 	final InProgressAdapter adapter;
 
-	DateComparator2(InProgressAdapter adapter) {
+	DateComparator(InProgressAdapter adapter) {
 		this.adapter = adapter;
 	}
 
