@@ -1,5 +1,6 @@
 package com.telmetra.downloadmanager.adapters;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Environment;
@@ -59,9 +60,8 @@ class CancelDownloadClickListener implements View.OnClickListener {
 			// delete saved data
 			File root = Environment.getExternalStorageDirectory();
 			SharedPreferences prefs = adapter.activity.getSharedPreferences(
-					"download_manager_prefs", 0);
-			String defaultValue = Constants.defaultLocation;
-			String location = prefs.getString("location", defaultValue);
+					"download_manager_prefs", Context.MODE_PRIVATE);
+			String location = prefs.getString("location", Constants.defaultLocation);
 			File folder = new File(root, location);
 
 			if (folder != null) {

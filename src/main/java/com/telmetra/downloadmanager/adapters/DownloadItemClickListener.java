@@ -1,6 +1,7 @@
 package com.telmetra.downloadmanager.adapters;
 
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.view.View;
@@ -39,9 +40,8 @@ class DownloadItemClickListener implements View.OnClickListener {
 
 			File root = Environment.getExternalStorageDirectory();
 			SharedPreferences prefs = adapter.activity.getSharedPreferences(
-					"download_manager_prefs", 0);
-			String defaultValue = Constants.defaultLocation;
-			String location = prefs.getString("location", defaultValue);
+					"download_manager_prefs", Context.MODE_PRIVATE);
+			String location = prefs.getString("location", Constants.defaultLocation);
 			// This is the same folder downloads are saved to: the "location" preference under
 			// external storage, or the default location.
 			File folder = new File(root, location);

@@ -86,7 +86,7 @@ public class InProgressFragment extends SherlockFragment{
 		
 		// Every active download thread gets the adapter that this view displays.
 		for (Map.Entry<String, DownloadThread> entry : DownloadApp.activeDownloads.entrySet()) {
-			DownloadThread th = ((Map.Entry<String, DownloadThread>)entry).getValue();
+			DownloadThread th = entry.getValue();
 			th.setAdapter(getAdapter());
 		}
 		getAdapter().notifyDataSetChanged();

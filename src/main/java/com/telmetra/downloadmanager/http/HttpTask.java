@@ -148,7 +148,7 @@ public class HttpTask implements Runnable
 				{
 					HttpGet get = new HttpGet(url);
 					
-					response = (HttpResponse) client.execute(get);
+					response = client.execute(get);
 					break;
 				}
 				
@@ -161,7 +161,7 @@ public class HttpTask implements Runnable
 					// what 1.
 					pt.setEntity(new StringEntity(body, "UTF-8"));
 					
-					response = (HttpResponse) client.execute(pt);
+					response = client.execute(pt);
 					break;
 				}
 				
@@ -171,7 +171,7 @@ public class HttpTask implements Runnable
 					HttpPut put = new HttpPut(url);
 					put.setEntity(new StringEntity(body));
 					
-					response = (HttpResponse) client.execute(put);
+					response = client.execute(put);
 					break;
 				}
 				
@@ -180,7 +180,7 @@ public class HttpTask implements Runnable
 				{
 					HttpDelete del = new HttpDelete(url);
 					
-					response = (HttpResponse) client.execute(del);
+					response = client.execute(del);
 					break;
 				}
 				
@@ -189,7 +189,7 @@ public class HttpTask implements Runnable
 				{
 					HttpGet get = new HttpGet(url);
 					
-					response = (HttpResponse) client.execute(get);
+					response = client.execute(get);
 					readBitmap (response.getEntity ());
 					break;
 				}
