@@ -24,13 +24,13 @@ class FinishedSortListener implements View.OnClickListener{
 			SharedPreferences pref = fragment.activity
 					.getSharedPreferences("download_manager_prefs",
 							Context.MODE_PRIVATE);
-	   		String sizeOrDate = pref.getString("size_date_finish","");
+	   		String sortMode = pref.getString("size_date_finish","");
 
 	   		// An empty or missing value counts as size. Any value other than size, date or name
 	   		// does nothing.
-	   		if(!(sizeOrDate.equals("size") || sizeOrDate.equals("")))
+	   		if(!(sortMode.equals("size") || sortMode.equals("")))
 	   		{
-	   		if (sizeOrDate.equals("date")) {					
+	   		if (sortMode.equals("date")) {					
 				fragment.getAdapter().sortByDate();
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putString("size_date_finish",
@@ -41,7 +41,7 @@ class FinishedSortListener implements View.OnClickListener{
 				fragment.sortLabel.setText(fragment.getText(R.string.sort_by_name));
 			}
 	   		else
-	   		if (sizeOrDate.equals("name")) {					
+	   		if (sortMode.equals("name")) {					
 	   			fragment.getAdapter().sortByName();
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putString("size_date_finish",

@@ -20,13 +20,13 @@ class InProgressSortListener implements View.OnClickListener{
 			final SharedPreferences pref = fragment.activity
 					.getSharedPreferences("download_manager_prefs",
 							Context.MODE_PRIVATE);
-			final String sizeOrDate = pref.getString(
+			final String sortMode = pref.getString(
 					"size_date_inprogress", "");
 
 			// An empty or missing value counts as size. Any value other than size, date or name
 			// does nothing.
-			if (!(sizeOrDate.equals("size") || sizeOrDate.equals(""))) {
-				if (sizeOrDate.equals("date")) {
+			if (!(sortMode.equals("size") || sortMode.equals(""))) {
+				if (sortMode.equals("date")) {
 					// If sorting throws, the mode still moves on and the label still changes.
 					try {
 						fragment.getAdapter().sortByDate();
@@ -41,7 +41,7 @@ class InProgressSortListener implements View.OnClickListener{
 					fragment.getAdapter().notifyDataSetChanged();
 					// The label names the sort that the next click will apply.
 					fragment.sortLabel.setText(fragment.getText(R.string.sort_by_name));
-				} else if (sizeOrDate.equals("name")) {					
+				} else if (sortMode.equals("name")) {					
 						try {
 							fragment.getAdapter().sortByName();
 						} catch (Exception e) {

@@ -25,9 +25,9 @@ class HttpFetchTask implements Callable {
 	String url;
 	String tag;
 
-	public HttpFetchTask(RequestManager manager, String bigurl, String tag) {
+	public HttpFetchTask(RequestManager manager, String url, String tag) {
 		this.manager = manager;
-		this.url = bigurl;
+		this.url = url;
 		this.tag = tag;
 	}
 

@@ -20,16 +20,16 @@ public class LinkResolver {
 	 * skip past the first num occurrences of the separator
 	 */
 	public String skipTokens (String tks, int num) {
-		String escaped_url = link;
+		String remaining = link;
 		
 		for (int i=0; i < num; i++) {
-			int pos = escaped_url.indexOf(tks);
+			int pos = remaining.indexOf(tks);
 			// Advances past the separator; with none left, nothing is skipped.
 			if (pos >= 0)
-				escaped_url = escaped_url.substring(pos+tks.length(), escaped_url.length());
+				remaining = remaining.substring(pos+tks.length(), remaining.length());
 		}
 		
-		return escaped_url;
+		return remaining;
 	}
 	
 	/**
